@@ -444,6 +444,8 @@ public class Utilities
 	}
 	
 	public static String msMappedPath = "";
+	// The base folder that mapAssets is recording, or null
+	static String msMappedBase = null;
 	public static boolean mFoundAssetOBB = false;
 
 	public static void addAsset(Map<String, HashSet<String>> map, String path)
@@ -551,9 +553,11 @@ public class Utilities
 			{
 				// msMappedPath tells extractAssets to only record paths; it is reset to ""
 				// afterwards so later extractions copy files again.
-				msMappedPath = basePath + '/';
+				msMappedPath = basePath.isEmpty() ? basePath : basePath + '/';
+				msMappedBase = basePath;
 				extractAssets(basePath, recursive, false);
 				msMappedPath = "";
+				msMappedBase = null;
 			}
 			return oAssetFiles.size();
 		}
@@ -572,7 +576,8 @@ public class Utilities
 
 		AssetManager m_assetManager = mContext.getAssets();
 
-		Map<String, HashSet<String>> oAssetFiles = msAssetFiles.get(subPath);
+		// While mapAssets runs, the files of sub-folders are recorded in the map of its base.
+		Map<String, HashSet<String>> oAssetFiles = msAssetFiles.get(msMappedBase != null ? msMappedBase : subPath);
 		String[] files;
 		try
 		{

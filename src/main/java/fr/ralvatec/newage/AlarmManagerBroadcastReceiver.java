@@ -71,9 +71,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         am.cancel(sender);
         NotificationManager mgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        // For id -1 this cancels notification 1336, not one posted by onReceive, which uses 1337
-        // when no numeric action is set.
-        mgr.cancel(NOTIF_OFFSET+id);
+        // Id -1 sets no action, so onReceive posted it as id 0.
+        mgr.cancel(NOTIF_OFFSET+(id!=-1?id:0));
     }
     
     public static void setSingleAlarm(final Context ctx, final int id, String msg, long msDelay) {

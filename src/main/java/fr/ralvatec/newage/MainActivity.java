@@ -894,9 +894,7 @@ public class MainActivity extends ActivityWithPurchases {
 	}
 
 	public long getUniqueDeviceId() {
-		String sId = Secure.ANDROID_ID;
-		// This hashes the name of the setting key, not a value read from the device, so every
-		// device gets the same number.
+		String sId = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
 		return sId.hashCode();
 	}
 
@@ -925,7 +923,8 @@ public class MainActivity extends ActivityWithPurchases {
 	}
 
 	public void notifyProgress(int percent, String message) {
-		if (mTextViewLoading == null) {
+		if (mTextViewLoading != null) {
+			mTextViewLoading.setText(message + " " + percent + "%");
 		}
 	}
 
