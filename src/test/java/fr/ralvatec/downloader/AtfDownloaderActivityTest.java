@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.widget.TextView;
 
 import fr.ralvatec.basegame.R;
@@ -52,6 +53,12 @@ public class AtfDownloaderActivityTest {
 
 		assertResult(Activity.RESULT_OK, activity);
 		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void alarmRestartsTheDownloadServiceWhileTheFileIsMissing() {
+		new AtfAlarmReceiver().onReceive(app, new Intent());
+		assertEquals(AtfDownloaderService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test
