@@ -1012,10 +1012,11 @@ public class MainActivity extends ActivityWithPurchases {
 				Pattern pat = Pattern.compile(mask.replaceAll("\\.", "\\\\.").replaceAll("\\*", ".*"), Pattern.CASE_INSENSITIVE);
 
 				// Early out: enumerate condition 1: find extensions matching given mask
-				HashSet<String> extList = oAssetFiles.get(Utilities.getExtension(mask));
+				HashSet<String> extList = Utilities.getExtension(mask) != null ? oAssetFiles.get(Utilities.getExtension(mask)) : null;
 				// When the mask has a concrete extension, only that extension's set is searched.
 				// If no such set exists, the search map becomes empty and no results are returned.
-				if (extList != null || !Utilities.getExtension(mask).isEmpty() && !Utilities.getExtension(mask).contains("*")) {
+				// A mask without a dot has no concrete extension: every category is searched.
+				if (extList != null || Utilities.getExtension(mask) != null && !Utilities.getExtension(mask).isEmpty() && !Utilities.getExtension(mask).contains("*")) {
 					// Ignore other categories if we're trying to find extension files
 					oAssetFiles = new HashMap<String, HashSet<String>>();
 					if (extList != null) {

@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -52,10 +53,22 @@ public class UtilitiesTest {
 		assertArrayEquals(new String[] { "a.png", "sub/b.png" }, found);
 		assertTrue(activity.assetFileExists("testdata/main", "sub/b.png"));
 		assertEquals("testdata/main/sub/b.png", Utilities.findAsset("sub/b.png"));
+		// a mask without a dot searches every category, not only the files without an extension
+		assertArrayEquals(new String[] { "sub/b.png" }, activity.findAssetsMatching("testdata/main", "sub/b*"));
 
 		activity.mapAssetFiles("", true);
 		assertEquals(Arrays.asList("testdata/main/sub/b.png"), Arrays.asList(activity.findAssetsMatching("", "*/b.png")));
 		assertFalse(new File(storage, "testdata").exists());
+	}
+
+	@Test
+	public void nestedAssetFolderIsUnpackedUnderItsOwnFoldersWithTheAssetSizes() throws Exception {
+		assertTrue(Utilities.extractAssets("testdata/main", true, false));
+		for (String asset : new String[] { "testdata/main/a.png", "testdata/main/sub/b.png" }) {
+			long size = Files.size(Paths.get("src/test/assets", asset));
+			assertEquals(size, new File(storage, asset).length());
+			assertEquals(size, activity.getAssetSize(asset));
+		}
 	}
 
 	@Test
