@@ -437,9 +437,9 @@ import org.json.JSONArray;
                     }
                 }
             });
-            // pParams is not cleared here; it is cleared only by a later five-argument showDialog
-            // call.
-            if (!pParams.isEmpty()) showDialog("stream.publish", pParams);
+            // A queued share is posted once, from a copy, and the queue is emptied so a later
+            // session change (token update, reauthorization) does not post it again.
+            if (!pParams.isEmpty()) { showDialog("stream.publish", new Bundle(pParams)); pParams.clear(); }
         }
     }
 

@@ -57,6 +57,12 @@ public class FacebookPluginTest {
 		assertEquals("player.one", AseWrap.facebook_GetUserNameStr());
 		assertEquals(1, posts());
 
+		// A later session change (more permissions) does not post the queued share again.
+		ASE_Facebook.Instance().reauthorizeWithReadPermissions("[\"email\"]");
+		idleMainLooper();
+		assertTrue(runProxy(activity).isFinishing());
+		assertEquals(1, posts());
+
 		// Logged in: the next post is published at once, with no new login.
 		Intent lastStarted = shadowOf(activity).peekNextStartedActivity();
 		assertTrue(AseWrap.facebook_Publish("Again", "Level 4", "Won", "https://example.org/", "icon.png"));
