@@ -95,11 +95,13 @@ public class Utilities
 		}
 		List<ApplicationInfo> apps = pmgr.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES
 				| PackageManager.GET_SHARED_LIBRARY_FILES | PackageManager.GET_META_DATA);
-		Printer print = new AppInfoPrinter();
+		AppInfoPrinter print = new AppInfoPrinter();
 		for (ApplicationInfo info : apps)
 		{
 			info.dump(print, info.toString() + "  ");
 		}
+		// the line of the last application is logged here, as no new prefix follows it
+		if (print.key != "") Log.w("NewAge", print.acc);
     }
 
 	// Logs one line per application, skipping the less interesting fields
@@ -333,32 +335,37 @@ public class Utilities
 		@Override
 		protected Result doInBackground(Pair<String, String> ... pathPairs)
 		{	 
+			HttpURLConnection c = null;
+			File outputFile = null;
+			FileOutputStream fos = null;
+			InputStream is = null;
 			try 
 			{
 				URL url = new URL(pathPairs[0].first);
-				HttpURLConnection c = (HttpURLConnection) url.openConnection();
+				c = (HttpURLConnection) url.openConnection();
 				c.setRequestMethod("GET");
-				c.setDoOutput(true);
+				c.setDoInput(true);
 				c.connect();
 		                
-				File outputFile = new File(pathPairs[0].second);
+				outputFile = new File(pathPairs[0].second);
 				if(outputFile.exists())
 					outputFile.delete();
 				File dir = outputFile.getParentFile();
 				dir.mkdirs();
-				FileOutputStream fos = new FileOutputStream(outputFile);
+				fos = new FileOutputStream(outputFile);
 		                
 				int totalLength = c.getContentLength();
 				int readLength = 0;
-				InputStream is = c.getInputStream();
+				is = c.getInputStream();
 				byte[] buffer = new byte[2048];
 				int len1 = 0;
 				while ((len1 = is.read(buffer)) != -1)
 				{
 					fos.write(buffer, 0, len1);
 					readLength += len1;
-					// Progress is a percentage of the Content-Length reported by the server.
-					publishProgress(100.0f * readLength / totalLength);
+					// Progress is a percentage of the Content-Length reported by the server, and is
+					// not shown when the server reports none.
+					if (totalLength > 0) publishProgress(100.0f * readLength / totalLength);
 		        }
 		        fos.close();
 		        is.close();
@@ -366,7 +373,11 @@ public class Utilities
 			}
 			catch (Exception e)
 			{	
-				Log.e("FileDownload", e.getMessage());
+				Log.e("FileDownload", "Download failed: " + e.getMessage());
+				// the streams and the connection are released and the partial file removed
+				try { if (fos != null) fos.close(); if (is != null) is.close(); } catch (IOException e2) {}
+				if (c != null) c.disconnect();
+				if (outputFile != null) outputFile.delete();
 			}
 
 			return null; // return something here, otherwise change to <Void>
@@ -464,8 +475,9 @@ public class Utilities
 	static public Map<String, Map<String, HashSet<String>>> msAssetFiles = new HashMap<String, Map<String, HashSet<String>>>();
 	
 	/**
-	 * Returns basePath/fileName for the first base whose map lists fileName exactly under its
-	 * extension, else fileName unchanged. Base order follows the HashMap and is not fixed.
+	 * Returns basePath/fileName (fileName for the root base "") for the first base whose map
+	 * lists fileName exactly under its extension, else fileName unchanged. Base order follows the
+	 * HashMap and is not fixed.
 	 */
 	static public String findAsset(String fileName)
 	{
@@ -483,7 +495,7 @@ public class Utilities
 					String fileItem = files[i];
 					if (fileItem.equals(fileName))
 					{
-						String fullPath = basePath + '/' + fileName;
+						String fullPath = basePath.isEmpty() ? fileName : basePath + '/' + fileName;
 						return fullPath;
 					}
 				}
@@ -615,6 +627,7 @@ public class Utilities
                 {
                     // If the external files folder cannot be resolved, this asset is skipped and
                     // not counted.
+                    in.close();
                     continue;
                 }
 
@@ -635,6 +648,7 @@ public class Utilities
 				if (onlyMap)
 				{
 					addAsset(oAssetFiles, (path + fileName).substring(msMappedPath.length()));
+					in.close();
 				}
 				else
 				{
@@ -644,11 +658,10 @@ public class Utilities
 					if ((overwrite && !isOBB) || !fp.exists())
 					{
 						OutputStream out = new FileOutputStream(outFile);
-						copyFile(in, out);
-						in.close();
-						out.flush();
-						out.close();
+						try { copyFile(in, out); out.flush(); }
+						finally { in.close(); out.close(); }
 					}
+					else in.close();
 				}
 				mFoundAssetOBB = mFoundAssetOBB || isOBB;
 				someWereExtracted = true;
@@ -759,7 +772,8 @@ public class Utilities
 			}
 		}
 
-		// return the handle of the new clip, or -1 if no slot is free
+		// return the handle of the new clip, or -1 if no slot is free or the clip can't be found
+		// or prepared
 		public static int create(String filePath, boolean reuseFinished)
 		{
 			// Slot choice: a non-playing clip is reused only if reuseFinished is set and it comes
@@ -785,6 +799,8 @@ public class Utilities
 			if (getExtension(filePath) == null)
 				filePath = filePath + ".mp3";
 			StreamClip clip = new StreamClip();
+			// a reused slot's player is released first
+			if (ms_Clips[clipHandle] != null) destroy(clipHandle);
 			ms_Clips[clipHandle] = clip;
 
 			// an extracted file is preferred over the assets and the expansion files
@@ -801,6 +817,8 @@ public class Utilities
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					destroy(clipHandle);
+					return -1;
 				}
 			}
 			else
@@ -835,7 +853,8 @@ public class Utilities
 						}
 					}
 					Log.i("NewAge", "Couldn't find StreamClip " + filePath);
-					return clipHandle;
+					destroy(clipHandle);
+					return -1;
 				}
 			}
 			return clipHandle;
@@ -887,6 +906,7 @@ public class Utilities
 						if (!doPause && theClip.wasForcePaused)
 						{
 							theClip.start();
+							theClip.wasForcePaused = false;
 						}
 						else if (doPause && theClip.isPlaying())
 						{
@@ -897,7 +917,7 @@ public class Utilities
 							theClip.pause();
 							theClip.wasForcePaused = true;
 						}
-						else if (doPause && !theClip.isPlaying())
+						else if (doPause && !theClip.isPlaying() && !theClip.wasForcePaused)
 						{
 							destroy(i);
 						}

@@ -58,6 +58,7 @@ public class UtilitiesTest {
 
 		activity.mapAssetFiles("", true);
 		assertEquals(Arrays.asList("testdata/main/sub/b.png"), Arrays.asList(activity.findAssetsMatching("", "*/b.png")));
+		assertEquals("testdata/main/sub/b.png", Utilities.findAsset("testdata/main/sub/b.png"));
 		assertFalse(new File(storage, "testdata").exists());
 	}
 
