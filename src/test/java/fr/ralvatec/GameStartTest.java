@@ -31,5 +31,10 @@ public class GameStartTest {
 		assertTrue(out.contains("main.1." + top.getPackageName() + ".obb, Zip, General)"));
 		assertTrue(out.contains("AE_init("));
 		assertTrue(out.contains("AE_render("));
+
+		// launched again while the process lives (the activity was recreated): it initializes again
+		EngineOut.start();
+		new Start().run(obb.getPath());
+		assertTrue(EngineOut.text().contains("AE_init("));
 	}
 }

@@ -266,7 +266,8 @@ public class IabHelper
 		OnIabPurchaseFinishedListener listener	=	mPurchaseListener;
 		mPurchaseListener	=	null;
 
-		int response	=	data.getIntExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
+		// A flow that ends with no result Intent has no purchase to read.
+		int response	=	data != null ? data.getIntExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK) : IABHELPER_BAD_RESPONSE;
 		if (resultCode != Activity.RESULT_OK || response != BILLING_RESPONSE_RESULT_OK)
 		{
 			if (resultCode == Activity.RESULT_CANCELED)

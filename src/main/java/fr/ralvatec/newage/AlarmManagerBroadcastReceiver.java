@@ -79,9 +79,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         Intent intent = new Intent(ctx, AlarmManagerBroadcastReceiver.class);
         intent.putExtra(AlarmManagerBroadcastReceiver.NOTIFICATION_MSG, msg);
         // Rescheduling the same id replaces the earlier alarm, since the matching PendingIntent is
-        // reused.
+        // reused, with its message updated.
         if (id!=-1) intent.setAction(Integer.toString(id));
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         // The delay is measured from wall-clock time and wakes the device when it fires.
         am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+msDelay, pendingIntent);

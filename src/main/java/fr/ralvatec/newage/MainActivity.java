@@ -60,7 +60,7 @@ import java.util.regex.Pattern;
 
 public class MainActivity extends ActivityWithPurchases {
 	private static int counter = 0;
-	private static boolean isInitialized = false;
+	private boolean isInitialized = false;
 	private boolean isGameInitialized = false;
 	private int hLoadingMusic = -1;
 	
@@ -290,8 +290,8 @@ public class MainActivity extends ActivityWithPurchases {
 	public boolean init() {
 		boolean foundOBBs = false;
 
-		// isInitialized is static, so it survives the activity being recreated, and later init()
-		// calls return false.
+		// isInitialized belongs to this instance: a recreated activity initializes again, after
+		// the destroyed one's cleanup(). Later init() calls on the same instance return false.
 		if (isInitialized) {
 			Log.wtf("Debug!", "init() called more than once");
 		} else {
@@ -846,19 +846,19 @@ public class MainActivity extends ActivityWithPurchases {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d("DS12", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
-		// data is dereferenced without a check, so every activity started for a result must return
-		// an Intent.
-		if (data.getStringExtra("ResumeGame") != null) {
+		// An activity may finish with no result Intent (Back, a cancelled purchase): that result
+		// goes to the purchase handling.
+		if (data != null && data.getStringExtra("ResumeGame") != null) {
 			// Return to normal; init() will happen automatically.
 			if (resultCode == RESULT_FIRST_USER) {
 				System.exit(0);
 			}
 			deferredInit = true;
-		} else if (data.getStringExtra("ResumeInit") != null) {
+		} else if (data != null && data.getStringExtra("ResumeInit") != null) {
 			// Splash screen init is done, so we can now show our ImageView.
 			deferredInit = !forceDownload;
 		} else {
-			int responseCode = data.getIntExtra("RESPONSE_CODE", -1);
+			int responseCode = data != null ? data.getIntExtra("RESPONSE_CODE", -1) : -1;
 			msPurchaseResultHint = responseCode;
 
 			// handle the buy result 
@@ -1029,7 +1029,7 @@ public class MainActivity extends ActivityWithPurchases {
 					for (final String sPath : assetSet) {
 						match.reset(sPath);
 						// Test against filtering 
-						if (match.find()) {
+						if (match.matches()) {
 							list.add(sPath);
 						}
 					}
@@ -1099,6 +1099,7 @@ public class MainActivity extends ActivityWithPurchases {
 	// which is added to OGRE_FILESYSTEM resource locations.
 	public boolean extractAssetJPEG(String assetPath, boolean overwriteExisting) {
 		boolean success = false;
+		OutputStream uts = null;
 		try {
 			InputStream ins = getAssets().open(assetPath);
 
@@ -1129,7 +1130,7 @@ public class MainActivity extends ActivityWithPurchases {
 				return false;
 			}
 
-			OutputStream uts = new FileOutputStream(dstName);
+			uts = new FileOutputStream(dstName);
 
 			if (subPath.endsWith(".tga")) {
 				// The buffer is sized from getRowBytes(), so any row padding is included;
@@ -1190,6 +1191,8 @@ public class MainActivity extends ActivityWithPurchases {
 			success = true;
 		} catch (IOException e) {
 			Log.d("DS12", e.toString());
+			// a failed write leaves the output stream open otherwise
+			try { if (uts != null) uts.close(); } catch (IOException e2) {}
 		}
 		return success;
 	}

@@ -96,6 +96,12 @@ public class BillingTest {
 		assertEquals(1, activity.requestStoreItemPurchase("premium_pack", false));
 		deliverPurchase(purchase("premium_pack", "t2", "false"), sign(bought));
 		assertTrue(EngineOut.text().contains("AE_purchaseResult(0, premium_pack)"));
+
+		// a buy screen that closes with no result Intent ends the flow unpaid
+		assertEquals(1, activity.requestStoreItemPurchase("premium_pack", false));
+		ReflectionHelpers.callInstanceMethod(activity, "onActivityResult", from(int.class, ActivityWithPurchases.RC_REQUEST),
+				from(int.class, Activity.RESULT_CANCELED), from(Intent.class, null));
+		assertTrue(EngineOut.text().contains("AE_purchaseResult(0, unknown)"));
 	}
 
 	@Test

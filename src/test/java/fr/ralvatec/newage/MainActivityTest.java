@@ -107,8 +107,11 @@ public class MainActivityTest {
 	public void notificationFiresAndIsCancelledForAlarmIdMinusOne() {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
 		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(activity.showSimpleNotification(-1, "Earlier message.", 5));
+		// rescheduled while pending: the alarm carries the new message
 		assertTrue(activity.showSimpleNotification(-1, "You are hereby notified.", 5));
 		Intent fired = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals("You are hereby notified.", fired.getStringExtra(AlarmManagerBroadcastReceiver.NOTIFICATION_MSG));
 		new AlarmManagerBroadcastReceiver().onReceive(activity, fired);
 		assertNotNull(shadowOf(notifications).getNotification(1337));
 
