@@ -32,7 +32,7 @@ public class GameStartTest {
 		assertTrue(out.contains("AE_init("));
 		assertTrue(out.contains("AE_render("));
 
-		// launched again while the process lives (the activity was recreated): it initializes again
+		// a second MainActivity in the same process, as after a recreation: it initializes again
 		EngineOut.start();
 		new Start().run(obb.getPath());
 		assertTrue(EngineOut.text().contains("AE_init("));
