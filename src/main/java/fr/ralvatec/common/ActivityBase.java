@@ -118,10 +118,10 @@ public abstract class ActivityBase extends NvGLES2Activity
 	        onActivityEvent(EActivityEvent.EVENT_ON_STOP);
 	    }
 
-	    @TargetApi(14)
+	    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	    void autoHideSystemUI() 
 	    {
-	        if (Build.VERSION.SDK_INT >= 14) 
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) 
 	        {
 	            final View rootView = getWindow().getDecorView();
 	            rootView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() 
@@ -139,17 +139,13 @@ public abstract class ActivityBase extends NvGLES2Activity
 	        }
 	    }
 	    
-	    @TargetApi(11)
+	    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	    protected void hideSystemUI() {
-	        if (Build.VERSION.SDK_INT >= 11) {	//	Build.VERSION_CODES.HONEYCOMB
-	        View decorView = getWindow().getDecorView();
-	        int uiOptions = 0;
-	        if (uiOptions == 0) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+	            View decorView = getWindow().getDecorView();
 	            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 	            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 	        }
-	    }
-
 	    }
 	    
 	    public			boolean				showSimpleNotification(int iNotificationId, String strMessage, int iAppearInSeconds)
@@ -254,12 +250,7 @@ public abstract class ActivityBase extends NvGLES2Activity
 	    
 		public long getNativeHeapAllocatedSize()
 		{
-			long		maxJavaHeapSize	=	Runtime.getRuntime().maxMemory();
-			long		freeJavaHeapSize	=	Runtime.getRuntime().freeMemory();
-			long		usedJavaHeapSize	=	Runtime.getRuntime().totalMemory()-freeJavaHeapSize;
-			long		nativeHeapSize	=	Debug.getNativeHeapAllocatedSize();
-
-			return nativeHeapSize;
+			return Debug.getNativeHeapAllocatedSize();
 		}
 
 }
