@@ -401,9 +401,9 @@ public class Utilities
 		}
 	}
 
-	public static <K,V> Pair<K, V> autoPair(K kay, V vee)
+	public static <K,V> Pair<K, V> autoPair(K first, V second)
 	{
-		return new Pair<K, V>(kay, vee);
+		return new Pair<K, V>(first, second);
 	}
 
 	public static class Debug
@@ -432,7 +432,7 @@ public class Utilities
 		{
 			Thread.sleep(msec);
 		}
-		catch (java.lang.Exception exc)
+		catch (Exception exc)
 		{
 			exc.printStackTrace();
 		}
@@ -495,8 +495,7 @@ public class Utilities
 					String fileItem = files[i];
 					if (fileItem.equals(fileName))
 					{
-						String fullPath = basePath.isEmpty() ? fileName : basePath + '/' + fileName;
-						return fullPath;
+						return basePath.isEmpty() ? fileName : basePath + '/' + fileName;
 					}
 				}
 			}
@@ -515,7 +514,7 @@ public class Utilities
 			// returns 0 even if this one found nothing.
 			msAssetFiles.put(basePath, new HashMap<String, HashSet<String>>());
 			Map<String, HashSet<String>> oAssetFiles = msAssetFiles.get(basePath);
-			AssetManager m_assetManager = mContext.getAssets();
+			AssetManager assetManager = mContext.getAssets();
 
 			// first, try to read FilesMap.txt
 			boolean bMapped = false;
@@ -526,7 +525,7 @@ public class Utilities
 			BufferedReader oReader;
 			try
 			{
-				oStream = m_assetManager.open(sMapFile);
+				oStream = assetManager.open(sMapFile);
 				oReader = new BufferedReader(new InputStreamReader(oStream, "UTF-8"));
 			}
 			catch (IOException e)
@@ -586,14 +585,14 @@ public class Utilities
 			if (excluded.equals(subPath)) return true;
 		}
 
-		AssetManager m_assetManager = mContext.getAssets();
+		AssetManager assetManager = mContext.getAssets();
 
 		// While mapAssets runs, the files of sub-folders are recorded in the map of its base.
 		Map<String, HashSet<String>> oAssetFiles = msAssetFiles.get(msMappedBase != null ? msMappedBase : subPath);
 		String[] files;
 		try
 		{
-			files = m_assetManager.list(subPath);
+			files = assetManager.list(subPath);
 		}
 		catch (IOException e)
 		{
@@ -609,7 +608,7 @@ public class Utilities
 			try
 			{
 				String path = (subPath != "" ? subPath + '/' : subPath);
-				InputStream in = m_assetManager.open(path + fileName);
+				InputStream in = assetManager.open(path + fileName);
 				boolean isOBB = fileName.toLowerCase().endsWith(".obb");
 
                 // the .obb will be extracted directly to /sdcard/Android/obb/<package name>,
@@ -670,7 +669,7 @@ public class Utilities
 			{
 				// If it is a directory this may fail 
 				String path = (subPath != "" ? subPath + '/' : subPath);
-				boolean hadSub = recursive ? extractAssets(path + fileName, true, overwrite) : recursive;
+				boolean hadSub = recursive ? extractAssets(path + fileName, true, overwrite) : false;
 				if (hadSub || !recursive)
 				{
 					someWereExtracted = true;
@@ -685,15 +684,13 @@ public class Utilities
 	public static File getOurObbFolder()
 	{
 		File obbsPath = Environment.getExternalStorageDirectory();
-		File ourObbFolder = new File(obbsPath.getPath() + "/Android/obb/" + mContext.getPackageName());
-		return ourObbFolder;
+		return new File(obbsPath.getPath() + "/Android/obb/" + mContext.getPackageName());
 	}
 
 	public static String getObbNameSuffix(int versionCode)
 	{
 		// For versionCode 12 and package "p.q" this gives ".12.p.q.obb".
-		final String obbSuffix = "." + versionCode + "." + mContext.getPackageName() + ".obb";
-		return obbSuffix;
+		return "." + versionCode + "." + mContext.getPackageName() + ".obb";
 	}
 
 	private static List<ZipResourceFile> allPaks = null;
