@@ -129,7 +129,7 @@ public class MainActivity extends ActivityWithPurchases {
 		}
 	}
 
-	public static native void AE_setActivityInstance(Object mainActiviy);
+	public static native void AE_setActivityInstance(Object mainActivity);
 
 	public static native String AE_getTitle();
 
@@ -423,15 +423,11 @@ public class MainActivity extends ActivityWithPurchases {
 
 		// Coordinates are normalized to 0..1 over the surface; for example, x = 640 on a 1280-wide
 		// surface gives 0.5.
-		Pair<Float, Float> xy = new Pair<Float, Float>(x / surfaceWidth, (y - 0/*topBarHeight*/) / surfaceHeight);
-
-		return xy;
+		return new Pair<Float, Float>(x / surfaceWidth, (y - 0/*topBarHeight*/) / surfaceHeight);
 	}
 
 	@Override
 	public boolean inputEvent(final int action, final float x, final float y, final MotionEvent ev) {
-		boolean handled = false;
-
 		final int eAction = actionToInt(ev.getActionMasked());
 
 		// Extracts the index of the pointer that changed; for ACTION_POINTER_DOWN/UP this is
@@ -485,9 +481,7 @@ public class MainActivity extends ActivityWithPurchases {
 					final int myId = ev.getPointerId(j);
 					xy = normalizedXY(ev.getX(j), ev.getY(j));
 					Pointer ptr = new Pointer(eAction, xy.first, xy.second);
-					// An existing entry for this id is simply replaced below.
-					if (mapPointers.containsKey(myId)) {
-					}
+					// An existing entry for this id is simply replaced.
 					mapPointers.put(myId, ptr);
 					// Each moving pointer is forwarded right away in direct mode; the generic call
 					// after the switch then sends the action pointer again.
@@ -554,11 +548,9 @@ public class MainActivity extends ActivityWithPurchases {
 			}
 		}
 
-		handled = true;
-
 		hideSystemUI();
 		
-		return handled;
+		return true;
 	}
 
 	/**
@@ -673,8 +665,7 @@ public class MainActivity extends ActivityWithPurchases {
 		// Don't initialize in Splash mode...
 		if (deferredInit)
 			return false;
-		boolean isInit = super.systemInit();
-		return isInit;
+		return super.systemInit();
 	}
 	
 	@Override
@@ -972,7 +963,6 @@ public class MainActivity extends ActivityWithPurchases {
 		if (assertResult == -1) {
 			// The dialog is shown asynchronously, so assertResult is still -1 here unless a click
 			// was already processed; the caller then receives 2 ("Nevermind").
-			assertResult &= 0xFFFFFFFF;
 			assertResult = 2;
 		}
 
@@ -990,9 +980,7 @@ public class MainActivity extends ActivityWithPurchases {
 	}
 
 	public int mapAssetFiles(String folder, boolean recursive) {
-		int res = Utilities.mapAssets(folder, recursive);
-
-		return res;
+		return Utilities.mapAssets(folder, recursive);
 	}
 
 	public String[] findAssetsMatching(String path, String mask) {
@@ -1020,7 +1008,7 @@ public class MainActivity extends ActivityWithPurchases {
 					// Ignore other categories if we're trying to find extension files
 					oAssetFiles = new HashMap<String, HashSet<String>>();
 					if (extList != null) {
-						oAssetFiles.put("Fake", (extList)); // Set will not be modified	
+						oAssetFiles.put("Fake", extList); // Set will not be modified	
 					}
 				}
 				// Look at every category
@@ -1045,31 +1033,26 @@ public class MainActivity extends ActivityWithPurchases {
 
 	public boolean assetFileExists(String path, String filePath) {
 		// Assume we're searching for all files FIRST.
-		enter: {
-			{
-				Map<String, HashSet<String>> oAssetFiles = Utilities.msAssetFiles.get(path);
-				if (oAssetFiles == null) {
-					return false;
-				}
-				// Early out: enumerate condition 1: find extensions matching given mask
-				HashSet<String> extList = oAssetFiles.get(Utilities.getExtension(filePath));
-				// When a set exists for the file's extension, only that set is searched; otherwise
-				// every category is scanned.
-				if (extList != null) {
-					oAssetFiles = new HashMap<String, HashSet<String>>();
-					oAssetFiles.put("key", (extList)); // Set will not be modified.
-				}
+		Map<String, HashSet<String>> oAssetFiles = Utilities.msAssetFiles.get(path);
+		if (oAssetFiles == null) {
+			return false;
+		}
+		// Early out: enumerate condition 1: find extensions matching given mask
+		HashSet<String> extList = oAssetFiles.get(Utilities.getExtension(filePath));
+		// When a set exists for the file's extension, only that set is searched; otherwise
+		// every category is scanned.
+		if (extList != null) {
+			oAssetFiles = new HashMap<String, HashSet<String>>();
+			oAssetFiles.put("key", extList); // Set will not be modified.
+		}
 
-				// Look at every category
-				for (final HashSet<String> assetSet : oAssetFiles.values()) {
-					if (assetSet.contains(filePath)) {
-						break enter;
-					}
-				}
-				return false;
+		// Look at every category
+		for (final HashSet<String> assetSet : oAssetFiles.values()) {
+			if (assetSet.contains(filePath)) {
+				return true;
 			}
 		}
-		return true;
+		return false;
 	}
 
 	public int getAssetSize(String path /*assumed within assets directory*/) 	{
@@ -1099,11 +1082,11 @@ public class MainActivity extends ActivityWithPurchases {
 	// which is added to OGRE_FILESYSTEM resource locations.
 	public boolean extractAssetJPEG(String assetPath, boolean overwriteExisting) {
 		boolean success = false;
-		OutputStream uts = null;
+		OutputStream outs = null;
 		try {
 			InputStream ins = getAssets().open(assetPath);
 
-			Bitmap bmp = (android.graphics.BitmapFactory.decodeStream(ins));
+			Bitmap bmp = BitmapFactory.decodeStream(ins);
 			ins.close();
 
 			// Strips only the ".jpg" or ".jpeg" suffix, so "tga.jpg/a.tga.jpg" becomes
@@ -1130,13 +1113,13 @@ public class MainActivity extends ActivityWithPurchases {
 				return false;
 			}
 
-			uts = new FileOutputStream(dstName);
+			outs = new FileOutputStream(dstName);
 
 			if (subPath.endsWith(".tga")) {
 				// The buffer is sized from getRowBytes(), so any row padding is included;
 				// copyPixelsToBuffer() fails if the buffer is smaller than the bitmap's pixel
 				// data.
-				ByteBuffer buf = java.nio.ByteBuffer.allocate(bmp.getRowBytes() * bmp.getHeight());
+				ByteBuffer buf = ByteBuffer.allocate(bmp.getRowBytes() * bmp.getHeight());
 				bmp.copyPixelsToBuffer(buf);
 				// Width and height are cut to 16 bits because the TGA header stores each as a
 				// little-endian 16-bit value in bytes 12..15; for example, 1280 is written as
@@ -1150,10 +1133,10 @@ public class MainActivity extends ActivityWithPurchases {
 				aopTGAHeader[13] = (byte) (w >> 8);
 				aopTGAHeader[14] = (byte) (h & 0xFF);
 				aopTGAHeader[15] = (byte) (h >> 8);
-				aopTGAHeader[16] = (byte) 24;
-				aopTGAHeader[17] = (byte) 32; // Flags (32 = top-left Y origin) 
+				aopTGAHeader[16] = 24;
+				aopTGAHeader[17] = 32; // Flags (32 = top-left Y origin) 
 
-				uts.write(aopTGAHeader);
+				outs.write(aopTGAHeader);
 				byte[] bgra = buf.array();
 
 				// Android: RGBA -> TGA: BGR
@@ -1175,31 +1158,30 @@ public class MainActivity extends ActivityWithPurchases {
 
 				// Only w * h * 3 bytes are meaningful after compaction; the trailing bytes of the
 				// buffer still hold stale RGBA data and must not be written.
-				uts.write(bgra, 0, w * h * 3);
+				outs.write(bgra, 0, w * h * 3);
 
 			} else if (subPath.endsWith(".png")) {
-				bmp.compress(Bitmap.CompressFormat.PNG, 90, uts);
+				bmp.compress(Bitmap.CompressFormat.PNG, 90, outs);
 			} else {
 				// The stream is closed before throwing because the shared close below is skipped
 				// on this path.
-				uts.close();
+				outs.close();
 				throw new IOException("Unsupported image format extraction!");
 			}
-			uts.flush();
-			uts.close();
+			outs.flush();
+			outs.close();
 
 			success = true;
 		} catch (IOException e) {
 			Log.d("DS12", e.toString());
 			// a failed write leaves the output stream open otherwise
-			try { if (uts != null) uts.close(); } catch (IOException e2) {}
+			try { if (outs != null) outs.close(); } catch (IOException e2) {}
 		}
 		return success;
 	}
 
 	public String getLanguage() {
-		String lang = Locale.getDefault().getLanguage();
-		return lang;
+		return Locale.getDefault().getLanguage();
 	}
 
 	public String getTimeStamp() {
