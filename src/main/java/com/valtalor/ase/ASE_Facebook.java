@@ -351,10 +351,9 @@ import org.json.JSONArray;
         GetActivity().runOnUiThread (new Runnable() {
             @Override
             public void run() {
-                Bundle bundle = null;
                 // A null params value is replaced with an empty Bundle, so the branches below can
                 // always add keys.
-                bundle = (params != null ? params : new Bundle());
+                Bundle bundle = (params != null ? params : new Bundle());
 
                 // The dialog type is matched ignoring case; every name other than "feeds" and
                 // "apprequests" falls through to a generic WebDialog.
@@ -377,9 +376,9 @@ import org.json.JSONArray;
                     bundle.putString("app_id", Session.getActiveSession().getApplicationId());
                     bundle.putString("access_token", Session.getActiveSession().getAccessToken());
                     bundle.putString("redirect_uri", "fbconnect://success");
-                    WebDialog weibo = new WebDialog(GetActivity(), dialogType, bundle,
+                    WebDialog dialog = new WebDialog(GetActivity(), dialogType, bundle,
                         android.R.style.Theme_Translucent_NoTitleBar, ASE_Facebook.this);
-                    weibo.show();
+                    dialog.show();
                 }
             }
         });
